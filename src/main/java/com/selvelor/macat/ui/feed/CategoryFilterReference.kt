@@ -1,0 +1,14 @@
+package com.selvelor.macat.ui.feed
+
+import com.selvelor.macat.ui.CatalogueViewModel
+
+private class CategoryFilterReference(
+    private val viewModel: CatalogueViewModel,
+) : (String?) -> Unit {
+    /**
+     * A null argument is passed straight through to the view model.
+     */
+    override fun invoke(it: String?) {
+        viewModel.setCategoryFilter(it)
+    }
+}

@@ -1,0 +1,15 @@
+package com.selvelor.macat.ui.feed
+
+import com.selvelor.macat.data.SortOrder
+import com.selvelor.macat.ui.CatalogueViewModel
+
+private class SortReference(
+    private val viewModel: CatalogueViewModel,
+) : (SortOrder) -> Unit {
+    /**
+     * Forwards the chosen order unchanged to the view model; keeps no state.
+     */
+    override fun invoke(it: SortOrder) {
+        viewModel.setSort(it)
+    }
+}

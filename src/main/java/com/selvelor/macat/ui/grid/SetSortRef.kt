@@ -1,0 +1,11 @@
+package com.selvelor.macat.ui.grid
+
+import com.selvelor.macat.data.SortOrder
+import com.selvelor.macat.ui.CatalogueViewModel
+
+/**
+ * Passes the chosen SortOrder unchanged to viewModel.setSort.
+ */
+private class SetSortRef(private val viewModel: CatalogueViewModel) : (SortOrder) -> Unit {
+    override fun invoke(sort: SortOrder) = viewModel.setSort(sort)
+}

@@ -1,0 +1,10 @@
+package com.selvelor.macat.ui.grid
+
+import com.selvelor.macat.ui.CatalogueViewModel
+
+/**
+ * Function object that forwards each call to viewModel.toggleFavouritesOnly.
+ */
+private class ToggleFavouritesOnlyRef(private val viewModel: CatalogueViewModel) : () -> Unit {
+    override fun invoke() = viewModel.toggleFavouritesOnly()
+}

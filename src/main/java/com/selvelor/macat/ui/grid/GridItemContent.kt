@@ -21,8 +21,8 @@ class GridItemContent(
     private val viewModel: CatalogueViewModel,
     private val onBack: () -> Unit,
     private val haptics: HapticFeedback,
-    private val selection: State<Set<String>>,
-) : @Composable LazyGridItemScope.(Int) -> Unit {
+    private val selection: State<Set<Long>>,
+) : @Composable (LazyGridItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyGridItemScope, index: Int) {
         val item = items[index]

@@ -10,7 +10,7 @@ import com.selvelor.macat.data.Item
 class ItemSpanOf(
     private val span: LazyGridItemSpanScope.(Item) -> GridItemSpan,
     private val items: List<Item>,
-) : LazyGridItemSpanScope.(Int) -> GridItemSpan {
+) : (LazyGridItemSpanScope, Int) -> GridItemSpan {
     /**
      * The scope is passed on as the receiver, and the index must fall within items.
      */

@@ -2,6 +2,10 @@ package com.selvelor.macat
 
 import android.app.Application
 import androidx.room.Room
+import coil3.ImageLoader
+import coil3.PlatformContext
+import coil3.SingletonImageLoader
+import coil3.imageDecoderEnabled
 import com.selvelor.macat.data.BackupManager
 import com.selvelor.macat.data.CatalogueDatabase
 import com.selvelor.macat.data.ColourDetector
@@ -14,7 +18,7 @@ import com.selvelor.macat.data.SEED_CATEGORIES_CALLBACK
 import com.selvelor.macat.data.SettingsStore
 
 /** Minimal manual DI: one place that wires Room + the repository for the whole app. */
-class MaCatApp : Application() {
+class MaCatApp : Application(), SingletonImageLoader.Factory {
     /**
      * Lazy, so the database is built on first access, not at process start.
      */
@@ -39,4 +43,7 @@ class MaCatApp : Application() {
     val backupManager: BackupManager by lazy { BackupManager(this, database, photoStore) }
 
     val settings: SettingsStore by lazy { SettingsStore(this) }
+
+    /** Photos decode through BitmapFactory, which Robolectric's legacy graphics serve (ImageDecoder they don't). */
+    override fun newImageLoader(context: PlatformContext) = ImageLoader.Builder(context).imageDecoderEnabled(false).build()
 }

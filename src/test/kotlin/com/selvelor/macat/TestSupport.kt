@@ -48,7 +48,7 @@ fun ComposeTestRule.waitForDescription(description: String) =
     waitUntil(5_000) { onAllNodesWithContentDescription(description).fetchSemanticsNodes().isNotEmpty() }
 
 /** Waits, letting the app's background work run, until [condition] holds. */
-fun ComposeTestRule.waitFor(condition: () -> Boolean) = waitUntil(5_000) { condition() }
+fun ComposeTestRule.waitFor(condition: () -> Boolean) = waitUntil(5_000) { waitForIdle(); condition() }
 
 /** Answers the activity that [activity] last started for a result (e.g. the photo picker) with [uris]. */
 fun answerPicker(activity: Activity, vararg uris: Uri) {

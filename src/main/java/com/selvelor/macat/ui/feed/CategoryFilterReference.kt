@@ -2,7 +2,7 @@ package com.selvelor.macat.ui.feed
 
 import com.selvelor.macat.ui.CatalogueViewModel
 
-private class CategoryFilterReference(
+class CategoryFilterReference(
     private val viewModel: CatalogueViewModel,
 ) : (String?) -> Unit {
     /**

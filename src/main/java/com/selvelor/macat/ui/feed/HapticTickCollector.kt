@@ -4,7 +4,7 @@ import androidx.compose.ui.hapticfeedback.HapticFeedback
 import androidx.compose.ui.hapticfeedback.HapticFeedbackType
 import kotlinx.coroutines.flow.FlowCollector
 
-private class HapticTickCollector(
+class HapticTickCollector(
     private val haptics: HapticFeedback,
 ) : FlowCollector<Int> {
     /**

@@ -10,7 +10,7 @@ import androidx.compose.ui.input.pointer.PointerInputScope
 /**
  * Pinch-to-zoom and tap handling for an item page.
  */
-private class PinchZoomHandler(
+class PinchZoomHandler(
     private val pinchAllowed: () -> Boolean,
     private val onToggleChrome: () -> Unit,
     private val pinchOrigin: MutableState<TransformOrigin>,

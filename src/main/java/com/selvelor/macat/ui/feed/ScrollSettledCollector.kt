@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Stamps the settled-at instant whenever the grid stops scrolling.
  */
-private class ScrollSettledCollector(
+class ScrollSettledCollector(
     private val scrollSettledAt: MutableLongState,
 ) : FlowCollector<Boolean> {
     override suspend fun emit(value: Boolean) {

@@ -3,7 +3,7 @@ package com.selvelor.macat.ui.feed
 import com.selvelor.macat.data.SortOrder
 import com.selvelor.macat.ui.CatalogueViewModel
 
-private class SortReference(
+class SortReference(
     private val viewModel: CatalogueViewModel,
 ) : (SortOrder) -> Unit {
     /**

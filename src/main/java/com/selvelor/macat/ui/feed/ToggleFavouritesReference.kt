@@ -2,7 +2,7 @@ package com.selvelor.macat.ui.feed
 
 import com.selvelor.macat.ui.CatalogueViewModel
 
-private class ToggleFavouritesReference(
+class ToggleFavouritesReference(
     private val viewModel: CatalogueViewModel,
 ) : () -> Unit {
     /**

@@ -1,0 +1,65 @@
+package com.selvelor.macat.feed
+
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeUp
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.selvelor.macat.MainActivity
+import com.selvelor.macat.addItem
+import com.selvelor.macat.liveItems
+import com.selvelor.macat.waitFor
+import com.selvelor.macat.waitForText
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+
+@RunWith(AndroidJUnit4::class)
+class FeedTest {
+    @get:Rule val compose = createAndroidComposeRule<MainActivity>()
+
+    /** Swipes to the next page and waits for the item [name] on it. */
+    private fun next(name: String) {
+        compose.onRoot().performTouchInput { swipeUp(startY = centerY, endY = top) }
+        compose.waitForText(name)
+    }
+
+    private fun gone(name: String) = compose.waitFor { compose.onAllNodesWithText(name).fetchSemanticsNodes().isEmpty() }
+
+    @Test
+    fun browsesFiltersAndSorts() {
+        addItem("Apple", "Toys")
+        addItem("Book", "Books")
+        addItem("Cup", "Kitchen")
+        compose.waitForText("Cup")
+        next("Book")
+        next("Apple")
+        compose.onNodeWithText("Newest first").performClick()
+        compose.onNodeWithText("By name").performClick()
+        compose.waitForText("Apple")
+        next("Book")
+        next("Cup")
+        compose.onNodeWithText("All categories").performClick()
+        compose.onNodeWithText("Toys").performClick()
+        compose.waitForText("Apple")
+        gone("Cup")
+        gone("Book")
+    }
+
+    @Test
+    fun deleteThenUndo() {
+        addItem("Apple")
+        compose.waitForText("Apple")
+        compose.onNodeWithContentDescription("Delete item").performClick()
+        compose.waitForText("Add an item")
+        compose.waitForText("Undo")
+        compose.onNodeWithText("Undo").performClick()
+        compose.waitForText("Apple")
+        assertEquals(listOf("Apple"), liveItems().map { it.name })
+    }
+}

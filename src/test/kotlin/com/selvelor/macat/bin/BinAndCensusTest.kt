@@ -17,7 +17,6 @@ import com.selvelor.macat.waitFor
 import com.selvelor.macat.waitForText
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,16 +43,14 @@ class BinAndCensusTest {
         }
         compose.waitForText("Keep")
         open("Recently deleted")
-        compose.waitFor { binned().map { it.name } == listOf("Vase", "Lamp") }
-        assertFalse(app.repository.photoFile(old).exists())
+        compose.waitFor { binned().map { it.name } == listOf("Vase", "Lamp") && !app.repository.photoFile(old).exists() }
         compose.waitForText("Lamp")
         compose.onAllNodesWithText("Restore").onFirst().performClick()
         compose.waitFor { liveItems().map { it.name } == listOf("Vase", "Keep") }
         compose.onAllNodesWithText("Empty bin").onFirst().performClick()
         compose.onNodeWithText("Empty the bin?").assertExists()
         compose.onAllNodesWithText("Empty bin").onLast().performClick()
-        compose.waitFor { binned().isEmpty() }
-        assertFalse(app.repository.photoFile(lamp).exists())
+        compose.waitFor { binned().isEmpty() && !app.repository.photoFile(lamp).exists() }
     }
 
     @Test

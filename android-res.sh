@@ -1,7 +1,6 @@
 #!/usr/bin/env bash
-# Called by Maven (exec-maven-plugin, generate-sources) after maven-dependency-plugin copied the AARs
-# into target/aar/{main,test}/*.aar. Puts AAR classes on the class path, runs aapt over app + AAR
-# resources, writes R.java for every package and Robolectric's test_config.properties.
+# Run by Maven (generate-sources) once the AARs are in target/aar/{main,test}: puts their classes on the
+# class path, runs aapt over app + AAR resources (R.java for every package) and writes Robolectric's config.
 set -euo pipefail
 cd "$(dirname "$0")"
 T=$PWD/target
@@ -9,7 +8,7 @@ FW=/usr/share/android-framework-res/framework-res.apk
 command -v aapt >/dev/null && [ -f $FW ] || { echo "need: apt-get install -y aapt android-framework-res" >&2; exit 1; }
 mkdir -p $T/classes $T/test-classes/com/android/tools $T/android $T/generated-sources/aapt
 
-# 1. explode each AAR; its classes.jar (+ libs/*.jar) -> target/classes (main) or target/test-classes (test-only)
+# 1. each AAR's classes.jar (+ libs/*.jar) -> target/classes (main) or target/test-classes (test-only)
 x() { if command -v unzip >/dev/null; then unzip -qo "$1" -d "$2"; else (cd "$2" && jar xf "$1"); fi; }
 for scope in main test; do
   out=$T/classes; [ $scope = test ] && out=$T/test-classes
@@ -20,7 +19,7 @@ for scope in main test; do
 done
 rm -rf $T/classes/META-INF/versions $T/test-classes/META-INF/versions
 
-# 2. Library res dirs (copied, so they can be patched for aapt 1 / Android 10) and package names
+# 2. library res dirs (copied, to patch for aapt 1 / Android 10) and package names
 rm -rf $T/android/libres; mkdir -p $T/android/libres
 RES=(); PKGS=()
 for d in $T/aar/main/*/ $T/aar/test/*/; do d=${d%/}
@@ -34,8 +33,7 @@ done
 find $T/android/libres -name '*.xml' -path '*/values*' | xargs -r sed -i -E 's/<id name="([^"]*)"\s*\/>/<item type="id" name="\1"\/>/g'
 grep -rlE 'android:(lStar)' $T/android/libres | xargs -r sed -i -E '/<attr name="android:lStar"\s*\/>/d; s/ android:lStar="[^"]*"//g'
 
-# 3. crude manifest merge (no AGP merger): the AARs' <activity|service|receiver|provider> elements go into the
-#    app's <application>; their androidx.startup InitializationProvider entries are combined into one provider
+# 3. manifest merge: the AARs' components go into the app's <application>, their startup providers as one
 APP_PKG=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' src/main/AndroidManifest.xml | head -1)
 comps=$(for m in $T/aar/*/*/AndroidManifest.xml; do
   tr '\n' ' ' < $m | grep -oP '<(activity|activity-alias|service|receiver|provider)\b[^>]*?(/>|>.*?</\1>)' || true; done)
@@ -56,7 +54,7 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M $T/android/AndroidManifest.xml -S src/main/res "${RES[@]}" "${A[@]}" -I $FW \
   -J $T/generated-sources/aapt --extra-packages "$(IFS=:; echo "${PKGS[*]}")" \
   -F $T/android/resources.ap_
-# a hand-written app R.java (ids pinned by res/values/public.xml) wins over the generated one
+# the app's own R.java (ids pinned by res/values/public.xml) wins over the generated one
 if [ -f src/main/java/${APP_PKG//.//}/R.java ]; then rm -f $T/generated-sources/aapt/${APP_PKG//.//}/R.java; fi
 
 # 5. Robolectric: what AGP would write for unit tests

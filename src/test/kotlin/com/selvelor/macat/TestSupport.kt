@@ -3,6 +3,7 @@ package com.selvelor.macat
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
@@ -48,7 +49,7 @@ fun ComposeTestRule.waitForDescription(description: String) =
     waitUntil(5_000) { onAllNodesWithContentDescription(description).fetchSemanticsNodes().isNotEmpty() }
 
 /** Waits, letting the app's background work run, until [condition] holds. */
-fun ComposeTestRule.waitFor(condition: () -> Boolean) = waitUntil(5_000) { condition() }
+fun ComposeTestRule.waitFor(condition: () -> Boolean) = waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); condition() }
 
 /** Answers the activity that [activity] last started for a result (e.g. the photo picker) with [uris]. */
 fun answerPicker(activity: Activity, vararg uris: Uri) {

@@ -5,6 +5,6 @@ import com.selvelor.macat.ui.CatalogueViewModel
 /**
  * Function object that forwards each call to viewModel.clearSelection.
  */
-private class ClearSelectionRef(private val viewModel: CatalogueViewModel) : () -> Unit {
+class ClearSelectionRef(private val viewModel: CatalogueViewModel) : () -> Unit {
     override fun invoke() = viewModel.clearSelection()
 }

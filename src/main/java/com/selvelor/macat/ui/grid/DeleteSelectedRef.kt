@@ -5,6 +5,6 @@ import com.selvelor.macat.ui.CatalogueViewModel
 /**
  * Function object that forwards each call to viewModel.deleteSelected.
  */
-private class DeleteSelectedRef(private val viewModel: CatalogueViewModel) : () -> Unit {
+class DeleteSelectedRef(private val viewModel: CatalogueViewModel) : () -> Unit {
     override fun invoke() = viewModel.deleteSelected()
 }

@@ -5,6 +5,6 @@ import com.selvelor.macat.ui.CatalogueViewModel
 /**
  * Passes a nullable category unchanged to viewModel.setCategoryFilter.
  */
-private class SetCategoryFilterRef(private val viewModel: CatalogueViewModel) : (String?) -> Unit {
+class SetCategoryFilterRef(private val viewModel: CatalogueViewModel) : (String?) -> Unit {
     override fun invoke(category: String?) = viewModel.setCategoryFilter(category)
 }

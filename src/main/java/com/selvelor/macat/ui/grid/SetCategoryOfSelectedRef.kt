@@ -5,6 +5,6 @@ import com.selvelor.macat.ui.CatalogueViewModel
 /**
  * Passes the chosen category unchanged to viewModel.setCategoryOfSelected.
  */
-private class SetCategoryOfSelectedRef(private val viewModel: CatalogueViewModel) : (String) -> Unit {
+class SetCategoryOfSelectedRef(private val viewModel: CatalogueViewModel) : (String) -> Unit {
     override fun invoke(category: String) = viewModel.setCategoryOfSelected(category)
 }

@@ -6,6 +6,6 @@ import com.selvelor.macat.ui.CatalogueViewModel
 /**
  * Passes a nullable Colour unchanged to viewModel.setColourFilter.
  */
-private class SetColourFilterRef(private val viewModel: CatalogueViewModel) : (Colour?) -> Unit {
+class SetColourFilterRef(private val viewModel: CatalogueViewModel) : (Colour?) -> Unit {
     override fun invoke(colour: Colour?) = viewModel.setColourFilter(colour)
 }

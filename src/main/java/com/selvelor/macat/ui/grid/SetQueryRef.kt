@@ -5,6 +5,6 @@ import com.selvelor.macat.ui.CatalogueViewModel
 /**
  * Passes the query string unchanged to viewModel.setQuery.
  */
-private class SetQueryRef(private val viewModel: CatalogueViewModel) : (String) -> Unit {
+class SetQueryRef(private val viewModel: CatalogueViewModel) : (String) -> Unit {
     override fun invoke(query: String) = viewModel.setQuery(query)
 }

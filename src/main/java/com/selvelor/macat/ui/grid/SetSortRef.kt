@@ -6,6 +6,6 @@ import com.selvelor.macat.ui.CatalogueViewModel
 /**
  * Passes the chosen SortOrder unchanged to viewModel.setSort.
  */
-private class SetSortRef(private val viewModel: CatalogueViewModel) : (SortOrder) -> Unit {
+class SetSortRef(private val viewModel: CatalogueViewModel) : (SortOrder) -> Unit {
     override fun invoke(sort: SortOrder) = viewModel.setSort(sort)
 }

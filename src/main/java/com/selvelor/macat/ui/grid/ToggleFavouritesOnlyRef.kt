@@ -5,6 +5,6 @@ import com.selvelor.macat.ui.CatalogueViewModel
 /**
  * Function object that forwards each call to viewModel.toggleFavouritesOnly.
  */
-private class ToggleFavouritesOnlyRef(private val viewModel: CatalogueViewModel) : () -> Unit {
+class ToggleFavouritesOnlyRef(private val viewModel: CatalogueViewModel) : () -> Unit {
     override fun invoke() = viewModel.toggleFavouritesOnly()
 }

@@ -2,16 +2,16 @@ package com.selvelor.macat.add
 
 import android.Manifest
 import android.hardware.Camera
-import android.net.Uri
-import androidx.activity.compose.setContent
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.selvelor.macat.MainActivity
 import com.selvelor.macat.app
-import com.selvelor.macat.ui.add.CameraCaptureScreen
+import com.selvelor.macat.ui.CatalogueViewModel
+import com.selvelor.macat.waitForDescription
 import com.selvelor.macat.waitForText
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -44,15 +44,18 @@ class CameraCaptureTest {
     }
 
     @Test
-    fun twoShotsThenDoneGiveTwoPhotos() {
-        var taken = emptyList<Uri>()
-        compose.runOnUiThread { compose.activity.setContent { CameraCaptureScreen(true, { taken = it }, {}) } }
+    fun twoShotsThenDoneGiveTwoPhotoEntries() {
+        compose.waitForText("Bulk add")
+        compose.onNodeWithText("Bulk add").performClick()
+        compose.onNodeWithText("Take photo").performClick()
         compose.waitForText("Grant permission")
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         ShadowCamera.addCameraInfo(0, Camera.CameraInfo())
         compose.onNodeWithText("Grant permission").performClick()
         compose.onNodeWithContentDescription("Take photo").performClick().performClick()
         compose.onNodeWithText("Done").performClick()
-        assertEquals(2, taken.map { File(it.path!!).readBytes().size }.count { it > 100 })
+        compose.waitForDescription("Photo 2")
+        val entries = ViewModelProvider(compose.activity)[CatalogueViewModel::class.java].bulkEntries.value
+        assertEquals(2, entries.map { File(it.photoUri.path!!).readBytes().size }.count { it > 100 })
     }
 }

@@ -21,6 +21,7 @@ import com.selvelor.macat.liveItems
 import com.selvelor.macat.ui.CatalogueViewModel
 import com.selvelor.macat.waitFor
 import com.selvelor.macat.waitForDescription
+import com.selvelor.macat.waitForText
 import kotlinx.coroutines.runBlocking
 import org.junit.Rule
 import org.junit.Test
@@ -67,6 +68,11 @@ class GridTest {
         pick("Kitchen", "All categories")
         compose.onNodeWithText("Favourites only").performClick()
         shows("Red teddy")
+        compose.onNodeWithText("Favourites only").performClick()
+        shows("Red teddy", "Blue mug")
+        // A tap on a cell brings its item up in the Feed, though it is not the newest.
+        click("Red teddy")
+        compose.waitForText("Red teddy")
     }
 
     @Test

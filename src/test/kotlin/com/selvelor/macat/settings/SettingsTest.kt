@@ -22,6 +22,7 @@ import com.selvelor.macat.liveItems
 import com.selvelor.macat.photo
 import com.selvelor.macat.ui.CatalogueViewModel
 import com.selvelor.macat.waitFor
+import com.selvelor.macat.waitForDescription
 import com.selvelor.macat.waitForText
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -52,6 +53,11 @@ class SettingsTest {
         compose.onNodeWithText("Colours").performClick()
         compose.waitFor { model.filterState.value == FilterState() }
         with(SettingsStore(app).filterVisibility.value) { assertEquals(listOf(false, false, true), listOf(search, colours, sort)) }
+        compose.onNodeWithText("Done").performClick()
+        compose.onNodeWithContentDescription("Grid view").performClick()
+        compose.waitForDescription("Back to feed")
+        compose.onNodeWithContentDescription("Search").assertDoesNotExist()
+        compose.onNodeWithText("Colour").assertDoesNotExist()
     }
 
     @Test

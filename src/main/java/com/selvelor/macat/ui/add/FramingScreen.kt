@@ -203,7 +203,7 @@ fun FramingScreen(
         ) {
             IconButton(
                 onClick = onCancel,
-            ) { Icon(Icons.Default.Close, contentDescription = "Cancel") }
+            ) { FramingScreenSingletons.cancelIcon() }
             Text(
                 if (loaded) "Pinch to zoom, drag to frame" else "Loading photo…",
                 style = MaterialTheme.typography.labelLarge,
@@ -214,7 +214,7 @@ fun FramingScreen(
             )
             TextButton(
                 onClick = { zoomPan = ZoomPan(1f, 0f, 0f) },
-            ) { Text("Reset") }
+            ) { FramingScreenSingletons.resetLabel(this) }
             // Done stays disabled until loaded, since cropRectFor needs the intrinsic size.
             Button(
                 onClick = {
@@ -227,7 +227,7 @@ fun FramingScreen(
                 },
                 enabled = loaded,
                 modifier = Modifier.padding(start = 8.dp),
-            ) { Text("Done") }
+            ) { FramingScreenSingletons.doneLabel(this) }
         }
     }
 }

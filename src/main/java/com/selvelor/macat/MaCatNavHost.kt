@@ -3,6 +3,8 @@ package com.selvelor.macat
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.SnackbarDuration
 import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.SnackbarResult
@@ -14,6 +16,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation3.runtime.entryProvider
 import androidx.navigation3.runtime.rememberNavBackStack
@@ -26,7 +29,7 @@ import com.selvelor.macat.ui.bin.RecentlyDeletedScreen
 import com.selvelor.macat.ui.feed.FeedScreen
 import com.selvelor.macat.ui.grid.GridScreen
 
-/** The app's screens over one back stack that starts at the Feed, sharing one view model, with its messages below. */
+/** The app's screens over one back stack that starts at the Feed, sharing one view model, with its messages above the Feed's bottom bar. */
 @Composable
 fun MaCatNavHost() {
     val app = LocalContext.current.applicationContext as MaCatApp
@@ -52,10 +55,10 @@ fun MaCatNavHost() {
         val message by viewModel.message.collectAsState()
         LaunchedEffect(message) {
             val shown = message ?: return@LaunchedEffect
-            val result = snackbar.showSnackbar(shown.text, shown.actionLabel)
+            val result = snackbar.showSnackbar(shown.text, shown.actionLabel, duration = SnackbarDuration.Short)
             if (result == SnackbarResult.ActionPerformed) shown.action?.invoke()
             viewModel.messageShown()
         }
-        SnackbarHost(snackbar, Modifier.align(Alignment.BottomCenter).navigationBarsPadding())
+        SnackbarHost(snackbar, Modifier.align(Alignment.BottomCenter).navigationBarsPadding().padding(bottom = 64.dp))
     }
 }

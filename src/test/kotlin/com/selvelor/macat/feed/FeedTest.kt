@@ -11,9 +11,12 @@ import androidx.compose.ui.test.swipeUp
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.selvelor.macat.MainActivity
 import com.selvelor.macat.addItem
+import com.selvelor.macat.app
 import com.selvelor.macat.liveItems
 import com.selvelor.macat.waitFor
 import com.selvelor.macat.waitForText
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -51,15 +54,26 @@ class FeedTest {
         gone("Book")
     }
 
+    private fun binned() = runBlocking { app.repository.deletedItems.first() }.map { it.name }.toSet()
+
     @Test
-    fun deleteThenUndo() {
+    fun deletesTwiceInARowUndoesTheLastAndLetsTheMessageGo() {
         addItem("Apple")
-        compose.waitForText("Apple")
-        compose.onNodeWithContentDescription("Delete item").performClick()
-        compose.waitForText("Add an item")
+        addItem("Pear")
+        addItem("Fig")
+        compose.waitForText("Fig")
+        val delete = compose.onNodeWithContentDescription("Delete item")
+        delete.performClick()
         compose.waitForText("Undo")
-        compose.onNodeWithText("Undo").performClick()
+        compose.waitForText("Pear")
+        delete.performClick()
         compose.waitForText("Apple")
-        assertEquals(listOf("Apple"), liveItems().map { it.name })
+        compose.waitFor { binned() == setOf("Fig", "Pear") }
+        compose.onNodeWithText("Undo").performClick()
+        compose.waitFor { binned() == setOf("Fig") }
+        delete.performClick()
+        compose.waitFor { binned() == setOf("Fig", "Apple") }
+        gone("Undo")
+        assertEquals(listOf("Pear"), liveItems().map { it.name })
     }
 }

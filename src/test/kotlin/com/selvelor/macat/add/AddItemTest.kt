@@ -1,5 +1,9 @@
 package com.selvelor.macat.add
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.luminance
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -27,6 +31,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(AndroidJUnit4::class)
 class AddItemTest {
@@ -50,6 +55,21 @@ class AddItemTest {
         val item = liveItems().single()
         assertEquals(listOf("Mug", "Kitchen", listOf(Colour.BLUE)), listOf(item.name, item.category, item.colours))
         assertTrue(item.crop!!.left > 0.5f)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun framingCancelIconIsLight() {
+        compose.waitForText("Add an item")
+        compose.onNodeWithText("Add an item").performClick()
+        compose.onNodeWithText("Choose photo").performClick()
+        answerPicker(compose.activity, photo { _, _ -> RED })
+        compose.waitForText("Pinch to zoom", substring = true)
+        // The X is tinted white, so it shows on the black frame whatever the theme's content colour.
+        val view = compose.activity.window.decorView
+        val screen = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
+        val centre = compose.onNodeWithContentDescription("Cancel framing").fetchSemanticsNode().boundsInWindow.center
+        assertTrue(Color(screen.getPixel(centre.x.toInt(), centre.y.toInt())).luminance() > 0.5f)
     }
 
     @Test

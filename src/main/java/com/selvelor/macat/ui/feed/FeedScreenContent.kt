@@ -53,14 +53,22 @@ import com.selvelor.macat.data.SortOrder
 import com.selvelor.macat.ui.CatalogueViewModel
 import com.selvelor.macat.ui.croppedPhotoModel
 import com.selvelor.macat.ui.displayName
+import com.selvelor.macat.ui.feed.ComposableSingletonsFeedScreenKt.addAnItemButtonLabel
+import com.selvelor.macat.ui.feed.ComposableSingletonsFeedScreenKt.addItemMenuLabel
+import com.selvelor.macat.ui.feed.ComposableSingletonsFeedScreenKt.addItemsIcon
+import com.selvelor.macat.ui.feed.ComposableSingletonsFeedScreenKt.bulkAddButtonLabel
+import com.selvelor.macat.ui.feed.ComposableSingletonsFeedScreenKt.bulkAddMenuLabel
+import com.selvelor.macat.ui.feed.ComposableSingletonsFeedScreenKt.deleteItemIcon
+import com.selvelor.macat.ui.feed.ComposableSingletonsFeedScreenKt.editItemIcon
+import com.selvelor.macat.ui.feed.ComposableSingletonsFeedScreenKt.gridViewIcon
+import com.selvelor.macat.ui.feed.ComposableSingletonsFeedScreenKt.moreOptionsIcon
 import com.selvelor.macat.ui.settings.SETTINGS
 import com.selvelor.macat.ui.settings.SettingsDialogs
 import kotlinx.coroutines.flow.drop
 
-/** The items one a page; a tap shows or hides the chrome (menus, filters, the item's name and actions). */
+/** The items, one to a page; a tap shows or hides the chrome (menus, filters, the item's name and actions). */
 @Composable
 fun FeedScreen(viewModel: CatalogueViewModel, onNavigate: (NavKey) -> Unit) {
-    val s = `ComposableSingletons$FeedScreenKt`
     val items by viewModel.items.collectAsState()
     val filter by viewModel.filterState.collectAsState()
     val shown by viewModel.filterVisibility.collectAsState()
@@ -99,8 +107,8 @@ fun FeedScreen(viewModel: CatalogueViewModel, onNavigate: (NavKey) -> Unit) {
     Box(Modifier.fillMaxSize().background(Color.Black)) {
         if (list.isEmpty()) {
             Column(Modifier.align(Alignment.Center), horizontalAlignment = Alignment.CenterHorizontally) {
-                Button({ onNavigate(AddItem()) }, content = s.`lambda$1897316038`)
-                OutlinedButton({ onNavigate(BulkAdd) }, content = s.`lambda$662556292`)
+                Button({ onNavigate(AddItem()) }, content = addAnItemButtonLabel)
+                OutlinedButton({ onNavigate(BulkAdd) }, content = bulkAddButtonLabel)
             }
         } else {
             VerticalPager(pager, Modifier.fillMaxSize(), key = { list[it].id }, userScrollEnabled = !pinching.value) {
@@ -120,15 +128,15 @@ fun FeedScreen(viewModel: CatalogueViewModel, onNavigate: (NavKey) -> Unit) {
         if (!chrome && item != null) return@Box
         Column(bar.statusBarsPadding()) {
             Row(verticalAlignment = Alignment.CenterVertically) {
-                IconButton({ onNavigate(Grid) }, content = s.`lambda$1690261612`)
+                IconButton({ onNavigate(Grid) }, content = gridViewIcon)
                 Spacer(Modifier.weight(1f))
                 Menu(
-                    s.`lambda$-1967255793`,
-                    listOf(s.`lambda$-21159816` to { onNavigate(AddItem()) }, s.`lambda$710727919` to { onNavigate(BulkAdd) }),
+                    addItemsIcon,
+                    listOf(addItemMenuLabel to { onNavigate(AddItem()) }, bulkAddMenuLabel to { onNavigate(BulkAdd) }),
                 )
                 val more = listOf("Recently deleted" to { onNavigate(RecentlyDeleted) }, "Colour census" to { onNavigate(ColourCensus) }) +
                     SETTINGS.map { name -> name to { setting = name } }
-                Menu(s.`lambda$1498062510`, more.map { (label, action) -> @Composable { Text(label) } to action })
+                Menu(moreOptionsIcon, more.map { (label, action) -> @Composable { Text(label) } to action })
             }
             Row(Modifier.padding(horizontal = 8.dp), verticalAlignment = Alignment.CenterVertically) {
                 val all = "All categories"
@@ -147,8 +155,8 @@ fun FeedScreen(viewModel: CatalogueViewModel, onNavigate: (NavKey) -> Unit) {
                 Text(item.displayName, color = Color.White)
                 Text(item.category, color = Color.LightGray)
             }
-            IconButton({ onNavigate(AddItem(item.id)) }, content = s.`lambda$688050138`)
-            IconButton({ viewModel.deleteItem(item) }, content = s.`lambda$918421142`)
+            IconButton({ onNavigate(AddItem(item.id)) }, content = editItemIcon)
+            IconButton({ viewModel.deleteItem(item) }, content = deleteItemIcon)
         }
     }
 }

@@ -16,35 +16,35 @@ import androidx.compose.ui.graphics.Color
  * Holds composable content that captures no state, so one shared instance of each serves every
  * use.
  */
-object `ComposableSingletons$FeedScreenKt` {
-    internal val `lambda$688050138`: @Composable () -> Unit = {
+object ComposableSingletonsFeedScreenKt {
+    internal val editItemIcon: @Composable () -> Unit = {
         Icon(Icons.Default.Edit, "Edit item", tint = Color.White)
     }
 
-    internal val `lambda$918421142`: @Composable () -> Unit = {
+    internal val deleteItemIcon: @Composable () -> Unit = {
         Icon(Icons.Default.Delete, "Delete item", tint = Color.White)
     }
 
     /**
      * The auto-mirrored icon flips horizontally in right-to-left layouts.
      */
-    internal val `lambda$1690261612`: @Composable () -> Unit = {
+    internal val gridViewIcon: @Composable () -> Unit = {
         Icon(Icons.AutoMirrored.Filled.List, "Grid view", tint = Color.White)
     }
 
-    internal val `lambda$-1967255793`: @Composable () -> Unit = {
+    internal val addItemsIcon: @Composable () -> Unit = {
         Icon(Icons.Default.Add, "Add items", tint = Color.White)
     }
 
-    internal val `lambda$-21159816`: @Composable () -> Unit = {
+    internal val addItemMenuLabel: @Composable () -> Unit = {
         Text("Add item")
     }
 
-    internal val `lambda$710727919`: @Composable () -> Unit = {
+    internal val bulkAddMenuLabel: @Composable () -> Unit = {
         Text("Bulk add")
     }
 
-    internal val `lambda$1498062510`: @Composable () -> Unit = {
+    internal val moreOptionsIcon: @Composable () -> Unit = {
         Icon(Icons.Default.MoreVert, "More options", tint = Color.White)
     }
 
@@ -52,11 +52,11 @@ object `ComposableSingletons$FeedScreenKt` {
      * These two take a RowScope receiver, so they can only be placed as row content, unlike the
      * plain labels above.
      */
-    internal val `lambda$1897316038`: @Composable RowScope.() -> Unit = {
+    internal val addAnItemButtonLabel: @Composable RowScope.() -> Unit = {
         Text("Add an item")
     }
 
-    internal val `lambda$662556292`: @Composable RowScope.() -> Unit = {
+    internal val bulkAddButtonLabel: @Composable RowScope.() -> Unit = {
         Text("Bulk add")
     }
 }

@@ -19,25 +19,25 @@ internal object ComposableSingletonsGridScreenKt {
 
     // ── Back and search actions ───────────────────────────────────────────────
 
-    internal val `lambda-1`: @Composable (() -> Unit) = { Icon(Icons.AutoMirrored.Filled.ArrowBack, "Back to feed") }
-    internal val `lambda-2`: @Composable (() -> Unit) = { Icon(Icons.Default.Search, "Search") }
+    internal val backIcon: @Composable (() -> Unit) = { Icon(Icons.AutoMirrored.Filled.ArrowBack, "Back to feed") }
+    internal val searchIcon: @Composable (() -> Unit) = { Icon(Icons.Default.Search, "Search") }
 
     // ── Selection mode toolbar ────────────────────────────────────────────────
 
-    internal val `lambda-4`: @Composable (() -> Unit) = { Icon(Icons.Default.Close, "Cancel selection") }
-    internal val `lambda-5`: @Composable (() -> Unit) = { Icon(Icons.Default.Star, "Mark as favourite") }
+    internal val cancelSelectionIcon: @Composable (() -> Unit) = { Icon(Icons.Default.Close, "Cancel selection") }
+    internal val markFavouriteIcon: @Composable (() -> Unit) = { Icon(Icons.Default.Star, "Mark as favourite") }
     /**
      * Auto-mirrored icons flip horizontally in right-to-left layouts.
      */
-    internal val `lambda-6`: @Composable (() -> Unit) = { Icon(Icons.AutoMirrored.Filled.List, "Change category") }
-    internal val `lambda-7`: @Composable (() -> Unit) = { Icon(Icons.Default.Delete, "Delete selected") }
+    internal val changeCategoryIcon: @Composable (() -> Unit) = { Icon(Icons.AutoMirrored.Filled.List, "Change category") }
+    internal val deleteSelectedIcon: @Composable (() -> Unit) = { Icon(Icons.Default.Delete, "Delete selected") }
 
     // ── Search field ──────────────────────────────────────────────────────────
 
-    internal val `lambda-9`: @Composable (() -> Unit) = { Text("Search") }
+    internal val searchLabel: @Composable (() -> Unit) = { Text("Search") }
     /**
      * Screen readers announce the content description, so it names the action, which tells this
      * Close icon apart from the one that cancels selection.
      */
-    internal val `lambda-10`: @Composable (() -> Unit) = { Icon(Icons.Default.Close, "Clear search") }
+    internal val clearSearchIcon: @Composable (() -> Unit) = { Icon(Icons.Default.Close, "Clear search") }
 }

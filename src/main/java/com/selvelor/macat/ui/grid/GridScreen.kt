@@ -43,14 +43,14 @@ import com.selvelor.macat.data.SortOrder
 import com.selvelor.macat.ui.CatalogueViewModel
 import com.selvelor.macat.ui.coloursPresent
 import com.selvelor.macat.ui.displayName
-import com.selvelor.macat.ui.grid.ComposableSingletonsGridScreenKt.`lambda-1`
-import com.selvelor.macat.ui.grid.ComposableSingletonsGridScreenKt.`lambda-10`
-import com.selvelor.macat.ui.grid.ComposableSingletonsGridScreenKt.`lambda-2`
-import com.selvelor.macat.ui.grid.ComposableSingletonsGridScreenKt.`lambda-4`
-import com.selvelor.macat.ui.grid.ComposableSingletonsGridScreenKt.`lambda-5`
-import com.selvelor.macat.ui.grid.ComposableSingletonsGridScreenKt.`lambda-6`
-import com.selvelor.macat.ui.grid.ComposableSingletonsGridScreenKt.`lambda-7`
-import com.selvelor.macat.ui.grid.ComposableSingletonsGridScreenKt.`lambda-9`
+import com.selvelor.macat.ui.grid.ComposableSingletonsGridScreenKt.backIcon
+import com.selvelor.macat.ui.grid.ComposableSingletonsGridScreenKt.clearSearchIcon
+import com.selvelor.macat.ui.grid.ComposableSingletonsGridScreenKt.searchIcon
+import com.selvelor.macat.ui.grid.ComposableSingletonsGridScreenKt.cancelSelectionIcon
+import com.selvelor.macat.ui.grid.ComposableSingletonsGridScreenKt.markFavouriteIcon
+import com.selvelor.macat.ui.grid.ComposableSingletonsGridScreenKt.changeCategoryIcon
+import com.selvelor.macat.ui.grid.ComposableSingletonsGridScreenKt.deleteSelectedIcon
+import com.selvelor.macat.ui.grid.ComposableSingletonsGridScreenKt.searchLabel
 
 /** The filtered items as a grid of thumbnails, with search, filters and a selection to act on. */
 @OptIn(ExperimentalMaterial3Api::class)
@@ -70,18 +70,18 @@ fun GridScreen(viewModel: CatalogueViewModel, onBack: () -> Unit) {
             if (selecting) {
                 TopAppBar(
                     title = { Text("${selection.value.size} selected") },
-                    navigationIcon = { IconButton(onClick = ClearSelectionRef(viewModel), content = `lambda-4`) },
+                    navigationIcon = { IconButton(onClick = ClearSelectionRef(viewModel), content = cancelSelectionIcon) },
                     actions = {
-                        IconButton(onClick = viewModel::markSelectedFavourite, content = `lambda-5`)
-                        Menu(categories, { it }, SetCategoryOfSelectedRef(viewModel)) { IconButton(onClick = it, content = `lambda-6`) }
-                        IconButton(onClick = DeleteSelectedRef(viewModel), content = `lambda-7`)
+                        IconButton(onClick = viewModel::markSelectedFavourite, content = markFavouriteIcon)
+                        Menu(categories, { it }, SetCategoryOfSelectedRef(viewModel)) { IconButton(onClick = it, content = changeCategoryIcon) }
+                        IconButton(onClick = DeleteSelectedRef(viewModel), content = deleteSelectedIcon)
                     },
                 )
             } else {
                 TopAppBar(
                     title = { Text("Grid") },
-                    navigationIcon = { IconButton(onClick = onBack, content = `lambda-1`) },
-                    actions = { if (visible.search) IconButton(onClick = { searching = !searching }, content = `lambda-2`) },
+                    navigationIcon = { IconButton(onClick = onBack, content = backIcon) },
+                    actions = { if (visible.search) IconButton(onClick = { searching = !searching }, content = searchIcon) },
                 )
             }
         },
@@ -89,8 +89,8 @@ fun GridScreen(viewModel: CatalogueViewModel, onBack: () -> Unit) {
         Column(Modifier.padding(padding)) {
             if (searching && visible.search) {
                 OutlinedTextField(
-                    filter.query, SetQueryRef(viewModel), Modifier.fillMaxWidth().padding(horizontal = 8.dp), label = `lambda-9`,
-                    trailingIcon = { IconButton(onClick = { viewModel.setQuery(""); searching = false }, content = `lambda-10`) },
+                    filter.query, SetQueryRef(viewModel), Modifier.fillMaxWidth().padding(horizontal = 8.dp), label = searchLabel,
+                    trailingIcon = { IconButton(onClick = { viewModel.setQuery(""); searching = false }, content = clearSearchIcon) },
                 )
             }
             Row(Modifier.horizontalScroll(rememberScrollState()), verticalAlignment = Alignment.CenterVertically) {

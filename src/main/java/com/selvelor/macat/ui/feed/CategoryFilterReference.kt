@@ -8,7 +8,7 @@ class CategoryFilterReference(
     /**
      * A null argument is passed straight through to the view model.
      */
-    override fun invoke(it: String?) {
-        viewModel.setCategoryFilter(it)
+    override fun invoke(category: String?) {
+        viewModel.setCategoryFilter(category)
     }
 }

@@ -9,7 +9,7 @@ class SortReference(
     /**
      * Forwards the chosen order unchanged to the view model; keeps no state.
      */
-    override fun invoke(it: SortOrder) {
-        viewModel.setSort(it)
+    override fun invoke(sort: SortOrder) {
+        viewModel.setSort(sort)
     }
 }
